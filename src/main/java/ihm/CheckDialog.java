@@ -137,6 +137,7 @@ public class CheckDialog extends JScrollPane
     String                  _value;
     JTextField              _textfield;
     MainFrame               _master;
+    Tag getTag(){return _tag;}
     /**
      * Pads deb with underscores up to taille characters, e.g. extend("id", 5) gives "id___".
      * Strings already that long are returned unchanged.
@@ -171,12 +172,12 @@ public class CheckDialog extends JScrollPane
       DocumentListener mylistener = new DocumentListener()
       {
         // Each document change copies the full field text into _value and into the tag's
-        // attribute, then starts a thread that is handed this listener.
+        // attribute, then starts a thread that refreshes the frame's list.
         public void changedUpdate(DocumentEvent lab) 
         {
           _value = new String(_textfield.getText());
           _tag.get(_name)._value = _value;
-          (new ChangedUpdateThread(this)).start();
+          (new ChangedUpdateThread(_master)).start();
         }
         public void insertUpdate(DocumentEvent lab) 
         {
@@ -184,7 +185,7 @@ public class CheckDialog extends JScrollPane
           _value = new String(_textfield.getText());
           LogFile.println("Valeur "+_value);
           _tag.get(_name)._value = _value;
-          (new InsertUpdateThread(this)).start();
+          (new InsertUpdateThread(_master)).start();
          }
         public void removeUpdate(DocumentEvent lab) 
         {
@@ -192,7 +193,7 @@ public class CheckDialog extends JScrollPane
           _value = new String(_textfield.getText());
           LogFile.println("Valeur "+_value);
            _tag.get(_name)._value = _value;
-           (new RemoveUpdateThread(this)).start();
+           (new RemoveUpdateThread(_master)).start();
          }
       };
       // The listener is attached after the initial text is set, so the initial value does not fire

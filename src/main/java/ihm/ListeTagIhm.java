@@ -93,11 +93,11 @@ public class ListeTagIhm extends JScrollPane implements MouseListener
   }
   /**
    * Rebuilds the rows from liste. Every opening node gives a row, and closing nodes do too when
-   * _both is set. Click state is reset, so lastindex starts at 0.
+   * _both is set. Click state is reset, so lastindex starts at -1, no row.
    */
   public void SetTag(ListeTag liste,  String ihmstr, DTDTree dtd)
   {
-  	lastindex = 0;
+  	lastindex = -1;
     flipflop = true;
     lasttag = null;
     _liste.clearSelection();

@@ -144,13 +144,13 @@ public class XmlNode
       				LogFile.println("apres swap condition " + (_check[j].getSoeur().getIndex()<_check[j+1].getSoeur().getIndex())) ;
       				swap = true ;
       			}
-      			else if (_check[j].IsDebut() && !_check[j+1].IsDebut())
-      			{
-      				LogFile.println("condition 3 On Swappe " + j + " et " + (j+1)) ;
-      				this.swap(_check,j,j+1);
-      				j=0;
-      				swap = true;
-      			}
+      		}
+      		else if (_check[j].IsDebut() && !_check[j+1].IsDebut())
+      		{
+      			LogFile.println("condition 3 On Swappe " + j + " et " + (j+1)) ;
+      			this.swap(_check,j,j+1);
+      			j=0;
+      			swap = true;
       		}
       	}
       this.printBaliseNode(_check) ;
