@@ -30,10 +30,13 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyledDocument;
 
 import logique.Balise;
+import logique.GraphicStyle;
 import logique.ListeBalise;
 import logique.ListeTag;
 import logique.Preference;
 import logique.Tag;
+import logique.XmlReader;
+import logique.myColor;
 
 import myEvent.ListeTagIhmEvent;
 import myEvent.ListeTagIhmListener;
@@ -65,7 +68,10 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
   String            _dtdFile;
   Preference        _preference;
 
-  public MainFrame()
+  /**
+   * Starts on the preferences saved in preferenceFile, where there are some.
+   */
+  public MainFrame(String preferenceFile)
   {
     super("XML tagging editor");
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -148,6 +154,16 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
     getContentPane().add(center, BorderLayout.CENTER);
     getContentPane().add(_warningPane, BorderLayout.SOUTH);
     setSize(1000, 700);
+    if (new File(preferenceFile).isFile())
+      try
+      {
+        applyPreference((Preference)XmlReader.read(preferenceFile, new Class[]{Preference.class, GraphicStyle.class, myColor.class}).get(0));
+      }
+      catch (Exception e)
+      {
+        LogFile.println(e);
+        _warningPane.setText(preferenceFile + ": " + e);
+      }
   }
 
   /**
@@ -373,7 +389,7 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
       {
         public void run()
         {
-          new MainFrame().setVisible(true);
+          new MainFrame("preferences" + System.getProperty("file.separator") + "xmljava.conf").setVisible(true);
         }
       });
   }

@@ -3,6 +3,7 @@ package style;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -90,8 +91,10 @@ public class FontDialog extends JPanel implements ActionListener
     _background.addActionListener(this);
 
     _example.setEditable(false);
+    JScrollPane example = new JScrollPane(_example);
+    example.setPreferredSize(new Dimension(300, 60));
     add(controls, BorderLayout.NORTH);
-    add(new JScrollPane(_example), BorderLayout.CENTER);
+    add(example, BorderLayout.CENTER);
   }
 
   public Vector GetDefaultColor()

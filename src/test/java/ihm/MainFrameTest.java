@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -74,7 +75,7 @@ public class MainFrameTest
   public void setUp() throws Exception
   {
     onEdt(() -> {
-      frame = new MainFrame();
+      frame = new MainFrame("");
       frame.setVisible(true);
       frame.applyPreference(preference(DTD, true, false));
       frame.open(TEXT);
@@ -175,6 +176,22 @@ public class MainFrameTest
     onEdt(() -> frame.open(TEXT));
     assertEquals(0, frame._tags.size());
     assertEquals("The cat sat.", onEdt(() -> frame._text.getDocument().getText(0, 12)));
+  }
+
+  @Test
+  public void theWindowStartsOnTheSavedPreferences() throws Exception
+  {
+    File file = File.createTempFile("xmljava", ".conf");
+    file.deleteOnExit();
+    PrintWriter w = new PrintWriter(file);
+    preference(DTD, false, true).WriteXML(w);
+    w.close();
+    MainFrame started = onEdt(() -> new MainFrame(file.getPath()));
+    assertEquals(DTD, started._dtdFile);
+    assertEquals(4, started._balises.size());
+    assertFalse(started._listeTagIhm._both);
+    assertTrue(started._preference.getStrictDTD());
+    onEdt(() -> started.dispose());
   }
 
   @Test
