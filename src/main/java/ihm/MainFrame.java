@@ -9,7 +9,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -34,14 +39,23 @@ import logique.GraphicStyle;
 import logique.ListeBalise;
 import logique.ListeTag;
 import logique.Preference;
+import logique.SemantiqueRule;
+import logique.Style;
 import logique.Tag;
 import logique.XmlReader;
 import logique.myColor;
 
+import myEvent.FontPanelEvent;
+import myEvent.FontPanelListener;
 import myEvent.ListeTagIhmEvent;
 import myEvent.ListeTagIhmListener;
 import myEvent.PreferenceEvent;
 import myEvent.PreferenceListener;
+import myEvent.SemantiquePanelEvent;
+import myEvent.SemantiquePanelListener;
+
+import style.SemantiqueStylePanel;
+import style.StylePanel;
 
 import tools.LogFile;
 
@@ -53,7 +67,7 @@ import xml.DTDTree;
  * fenetre principale de l'editeur : le document a gauche, la liste des tags et l'editeur du tag
  * choisi a droite, le dernier message en bas
  */
-public class MainFrame extends JFrame implements ListeTagIhmListener, PreferenceListener
+public class MainFrame extends JFrame implements ListeTagIhmListener, PreferenceListener, FontPanelListener, SemantiquePanelListener
 {
   JTextPane         _text = new JTextPane();
   ListeTagIhm       _listeTagIhm = new ListeTagIhm();
@@ -67,6 +81,12 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
   DTDTree           _dtdTree;
   String            _dtdFile;
   Preference        _preference;
+  // le style de chaque balise, par son nom
+  Hashtable         _styles = new Hashtable();
+  String            _styleFile;
+  StylePanel        _stylePanel = new StylePanel();
+  // la balise dont le style est montre
+  Balise            _styleBalise;
 
   /**
    * Starts on the preferences saved in preferenceFile, where there are some.
@@ -78,6 +98,8 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
     _tabbedPreference = new TabbedPreference(this);
     _tabbedPreference.addPreferenceListener(this);
     _listeTagIhm.addListeTagIhmListener(this);
+    _stylePanel.addFontPanelListener(this);
+    _stylePanel.addSemantiquePanelListener(this);
 
     JMenu file = new JMenu("File");
     file.add(new AbstractAction("Open")
@@ -205,15 +227,101 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
     new Warning(message, this).setVisible(true);
   }
 
-  // le texte dans les attributs de Plain Text
+  private SimpleAttributeSet getPlainText()
+  {
+    return _preference == null ? new SimpleAttributeSet() : _preference.getAttributesPlainText().getAttributes();
+  }
+
+  /**
+   * The text in the Plain Text attributes, and each tag's text in its balise's style over them,
+   * the inner tags last.
+   */
   void showStyles()
   {
-    if (_preference == null)
-      return;
     StyledDocument doc = _text.getStyledDocument();
-    SimpleAttributeSet plain = _preference.getAttributesPlainText().getAttributes();
-    doc.setCharacterAttributes(0, doc.getLength(), plain, true);
-    _text.setCharacterAttributes(plain, true);
+    doc.setCharacterAttributes(0, doc.getLength(), getPlainText(), true);
+    _text.setCharacterAttributes(getPlainText(), true);
+    Vector tags = new Vector(_tags);
+    tags.sort((a, b) -> ((Tag)b).getTaille() - ((Tag)a).getTaille());
+    for (int i = 0; i < tags.size(); i++)
+    {
+      Tag tag = (Tag)tags.get(i);
+      Style style = (Style)_styles.get(tag.getBalise().getName());
+      if (style != null)
+        doc.setCharacterAttributes(tag.getDebut(), tag.getTaille(), style.getGraphicStyle().getAttributes(), false);
+    }
+  }
+
+  /**
+   * The balise's style; one with none yet gets the Plain Text attributes and a rule that does
+   * nothing.
+   */
+  Style getStyle(Balise balise)
+  {
+    Style style = (Style)_styles.get(balise.getName());
+    if (style == null)
+    {
+      style = new Style(balise.getName(), new GraphicStyle(new SimpleAttributeSet(getPlainText())), new SemantiqueRule());
+      _styles.put(balise.getName(), style);
+    }
+    return style;
+  }
+
+  // lit le fichier des styles, s'il existe
+  void loadStyles(String file)
+  {
+    _styleFile = file;
+    _styles = new Hashtable();
+    if (!new File(file).isFile())
+      return;
+    try
+    {
+      Vector styles = XmlReader.read(file, new Class[]{Style.class, GraphicStyle.class, SemantiqueRule.class});
+      for (int i = 0; i < styles.size(); i++)
+        _styles.put(((Style)styles.get(i)).getName(), styles.get(i));
+    }
+    catch (Exception e)
+    {
+      warning("Style " + file + ": " + e);
+    }
+  }
+
+  // ecrit les styles dans le fichier des styles
+  void saveStyles()
+  {
+    if (_styleFile == null)
+      return;
+    try
+    {
+      PrintWriter w = new PrintWriter(new FileWriter(_styleFile));
+      w.write("<styles>\n");
+      for (Enumeration e = _styles.elements(); e.hasMoreElements(); )
+        ((Style)e.nextElement()).WriteXML(w);
+      w.write("</styles>\n");
+      w.close();
+    }
+    catch (IOException e)
+    {
+      LogFile.println(e);
+    }
+  }
+
+  public void FontChanged(FontPanelEvent e)
+  {
+    getStyle(_styleBalise).setGraphicStyle(new GraphicStyle(e.getAttribute()));
+    showStyles();
+    saveStyles();
+  }
+
+  /**
+   * An applied rule becomes the balise's, unless one of its regular expressions did not compile.
+   */
+  public void SemantiqueChanged(SemantiquePanelEvent e)
+  {
+    if (((SemantiqueStylePanel)e.getSource()).getStatus() == 2)
+      return;
+    getStyle(_styleBalise).setSemantiqueStyle(e.getSemantiqueRule());
+    saveStyles();
   }
 
   /**
@@ -252,6 +360,9 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
     String dtd = preference.getDTDFile();
     if (dtd != null && !dtd.equals("") && !dtd.equals(_dtdFile))
       loadDTD(dtd);
+    String style = preference.getDefaultStyle();
+    if (style != null && !style.equals("") && !style.equals(_styleFile))
+      loadStyles(style);
     showStyles();
     UpDateListe();
   }
@@ -298,16 +409,67 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
   {
     int debut = _text.getSelectionStart();
     int fin = _text.getSelectionEnd();
-    // recouvre is false only for a span that overlaps the tag in part
+    if (getOverlapped(debut, fin) != null)
+    {
+      warning("The tags must nest: " + balise + " overlaps " + getOverlapped(debut, fin));
+      return;
+    }
+    complete(addTag(balise, debut, fin));
+    showStyles();
+    UpDateListe();
+  }
+
+  // le tag que la zone chevauche en partie, null sinon; recouvre est faux dans ce seul cas
+  private Tag getOverlapped(int debut, int fin)
+  {
     for (int i = 0; i < _tags.size(); i++)
       if (!_tags.get(i).recouvre(debut, fin))
-      {
-        warning("The tags must nest: " + balise + " overlaps " + _tags.get(i));
+        return _tags.get(i);
+    return null;
+  }
+
+  private Tag addTag(Balise balise, int debut, int fin)
+  {
+    Tag tag = new Tag(balise, debut, fin, _text.getDocument().getDefaultRootElement().getElementIndex(debut));
+    _tags.add(tag);
+    return tag;
+  }
+
+  /**
+   * Where no tag of the tag's parent in the DTD holds it, and the parent's rule does something,
+   * inserts a tag of the parent where the rule says, and completes it in turn.
+   */
+  void complete(Tag tag)
+  {
+    String name = _dtdTree.getSuperieur(tag.getBalise().getName());
+    Style style = name == null ? null : (Style)_styles.get(name);
+    if (style == null || !style.getSemantiqueStyle().doSomething())
+      return;
+    for (int i = 0; i < _tags.size(); i++)
+      if (_tags.get(i).getBalise().getName().equals(name) && _tags.get(i).IsMe(tag.getDebut(), tag.getFin()))
         return;
-      }
-    int ligne = _text.getDocument().getDefaultRootElement().getElementIndex(debut);
-    _tags.add(new Tag(balise, debut, fin, ligne));
-    UpDateListe();
+    SemantiqueRule rule = style.getSemantiqueStyle();
+    String text = getText();
+    int debut = tag.getDebut();
+    int fin = tag.getFin();
+    if (rule.autourParagraphe())
+    {
+      debut = text.lastIndexOf('\n', debut - 1) + 1;
+      fin = text.indexOf('\n', fin) < 0 ? text.length() : text.indexOf('\n', fin);
+    }
+    else if (rule.autourDocument())
+    {
+      debut = 0;
+      fin = text.length();
+    }
+    else if (rule.autourRegExp())
+    {
+      debut = SemantiqueRule.getBeginRegexp(rule.RegExp1(), text, debut, rule.AvantDebut());
+      fin = SemantiqueRule.getEndRegexp(rule.RegExp2(), text, fin, rule.AvantFin());
+    }
+    if (debut < 0 || fin < 0 || getOverlapped(debut, fin) != null || _balises.getBalise(name) == null)
+      return;
+    complete(addTag(_balises.getBalise(name), debut, fin));
   }
 
   /**
@@ -326,6 +488,7 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
   public boolean remove(Tag tag)
   {
     boolean removed = _tags.remove(tag);
+    showStyles();
     UpDateListe();
     return removed;
   }
@@ -339,6 +502,7 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
         _tags.remove(i);
         removed = true;
       }
+    showStyles();
     UpDateListe();
     return removed;
   }
@@ -374,6 +538,11 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
         break;
       case ListeTagIhmEvent.SEMANTIQUE_ACTIF:
         showCheckDialog(tag);
+        break;
+      case ListeTagIhmEvent.SEMANTIQUE_ACTIF2:
+        _styleBalise = tag.getBalise();
+        _stylePanel.set(getText().substring(tag.getDebut(), Math.min(tag.getFin(), tag.getDebut() + ListeTagIhm.SIZE_TEXT)), getStyle(_styleBalise));
+        showEditor(new JScrollPane(_stylePanel));
         break;
       case ListeTagIhmEvent.SEMANTIQUE_NONSELECTIONNE:
         _text.select(_text.getCaretPosition(), _text.getCaretPosition());

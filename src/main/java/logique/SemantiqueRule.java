@@ -282,7 +282,7 @@ public void WriteXML(PrintWriter buf){
 			buf.print("avant1=\""+rule.AvantDebut()+"\" ");
 			buf.print("regexp1=\""+rule.RegExp1()+"\" ");
 			buf.print("avant2=\""+rule.AvantFin()+"\" ");
-			buf.print("regexp2=\""+rule.RegExp2()+"\" >\n");
+			buf.print("regexp2=\""+rule.RegExp2()+"\" />\n");
 			}
 		}
 	else{

@@ -116,7 +116,7 @@ public class SemantiqueStylePanel extends JPanel
 	}
 	public boolean getAvantFin()
 	{
-		return _avant_fin.isSelected();
+		return _apres_debut.isSelected();
 	}
 	public boolean getAvantDebut()
 	{
@@ -165,8 +165,8 @@ public class SemantiqueStylePanel extends JPanel
 			{
 				regexp.setVisible(true);
 				_avant_debut.setSelected(semrule.AvantDebut());
-				_apres_debut.setSelected(!semrule.AvantDebut());
-				_avant_fin.setSelected(semrule.AvantFin());
+				_avant_fin.setSelected(!semrule.AvantDebut());
+				_apres_debut.setSelected(semrule.AvantFin());
 				_apres_fin.setSelected(!semrule.AvantFin());
 				_regexp1.setText(semrule.RegExp1());
 				_regexp2.setText(semrule.RegExp2());
@@ -422,7 +422,7 @@ public class SemantiqueStylePanel extends JPanel
 						getArroundParagraphe(),
 						getArroundDocument(),
 						getArroundRegexp(),
-						getAvantFin(),getAvantDebut(),
+						getAvantDebut(),getAvantFin(),
 						getRegExp1(),getRegExp2()
 					);
 			sr.setSomething(true);

@@ -15,19 +15,29 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+
+import logique.Balise;
 
 import logique.GraphicStyle;
 import logique.Preference;
+import logique.SemantiqueRule;
+import logique.Style;
 import logique.Tag;
 
 import dialogtool.Warning;
+
+import myEvent.SemantiquePanelEvent;
+
+import style.SemantiqueStylePanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,13 +55,21 @@ public class MainFrameTest
 
   static Preference preference(String dtd, boolean both, boolean strict)
   {
+    return preference(dtd, both, strict, "");
+  }
+
+  static Preference preference(String dtd, boolean both, boolean strict, String style)
+  {
     GraphicStyle plain = new GraphicStyle(new SimpleAttributeSet());
-    return new Preference(plain, plain, plain, both, "", dtd, new Vector(), "", strict);
+    return new Preference(plain, plain, plain, both, "", dtd, new Vector(), style, strict);
   }
 
   static void onEdt(Runnable r) throws Exception
   {
-    SwingUtilities.invokeAndWait(r);
+    if (SwingUtilities.isEventDispatchThread())
+      r.run();
+    else
+      SwingUtilities.invokeAndWait(r);
   }
 
   static <T> T onEdt(Callable<T> c) throws Exception
@@ -290,4 +308,134 @@ public class MainFrameTest
     assertEquals(8, frame._tags.get(1).getDebut());
     assertEquals(List.of("  <p>|The big cat sat. On ", "    <w kind=\"noun\">|cat", "  </w>", "</p>"), rows());
   }
+
+  String span(String balise) throws Exception
+  {
+    return onEdt(() -> {
+      String spans = "";
+      for (int i = 0; i < frame._tags.size(); i++)
+        if (frame._tags.get(i).getBalise().getName().equals(balise))
+          spans += frame._tags.get(i).getDebut() + ".." + frame._tags.get(i).getFin() + " ";
+      return spans.trim();
+    });
+  }
+
+  boolean bold(int offset)
+  {
+    return StyleConstants.isBold(frame._text.getStyledDocument().getCharacterElement(offset).getAttributes());
+  }
+
+  // the rule's choices in the style panel, by their labels, then Apply
+  void applyRule(String... choices) throws Exception
+  {
+    onEdt(() -> {
+      for (String choice : choices)
+        for (JRadioButton b : find(frame._stylePanel, JRadioButton.class))
+          if (b.getText().equals(choice) && !b.isSelected())
+            b.doClick();
+      for (JButton b : find(frame._stylePanel, JButton.class))
+        if (b.getText().equals("Apply this rule"))
+          b.doClick();
+    });
+    onEdt(() -> {});
+  }
+
+  @Test
+  public void aSecondClickShowsTheStyleOfTheBaliseAndItsFontShowsOnEveryTag() throws Exception
+  {
+    insert(4, 7, "w");
+    insert(20, 23, "w");
+    click(0);
+    click(0);
+    assertTrue(SwingUtilities.isDescendingFrom(frame._stylePanel, frame._editor));
+    onEdt(() -> find(frame._stylePanel, JCheckBox.class).get(0).doClick());
+    assertTrue(bold(5));
+    assertTrue(bold(21));
+    assertFalse(bold(10));
+    click(0);
+    assertSame(frame._checkDialog, frame._editor.getComponent(0));
+  }
+
+  @Test
+  public void aRuleAppliedInTheStylePanelCompletesTheParent() throws Exception
+  {
+    insert(54, 70, "p");
+    click(0);
+    click(0);
+    applyRule("insert this tag", "arround the current paragraph");
+    insert(36, 39, "w");
+    assertEquals("54..70 34..53", span("p"));
+    onEdt(() -> {
+      List<JTextField> patterns = find(frame._stylePanel, JTextField.class);
+      patterns.get(0).setText("\\.");
+      patterns.get(1).setText("\\.");
+      // begin row: after; end row: before
+      List<JRadioButton> buttons = find(frame._stylePanel, JRadioButton.class);
+      for (JRadioButton b : List.of(buttons.get(7), buttons.get(8)))
+        if (!b.isSelected())
+          b.doClick();
+    });
+    applyRule("using the regular expression");
+    insert(20, 23, "w");
+    assertEquals("54..70 34..53 12..32", span("p"));
+  }
+
+  @Test
+  public void aPatternThatDoesNotCompileIsShownAndChangesNoRule() throws Exception
+  {
+    insert(54, 70, "p");
+    click(0);
+    click(0);
+    onEdt(() -> find(frame._stylePanel, JTextField.class).get(0).setText("[a"));
+    SwingUtilities.invokeLater(() -> {
+      try { applyRule("insert this tag", "using the regular expression"); } catch (Exception e) { throw new RuntimeException(e); }
+    });
+    assertTrue(closeWarning().contains("character class"));
+    onEdt(() -> {});
+    assertFalse(((Style)frame._styles.get("p")).getSemantiqueStyle().doSomething());
+  }
+
+  @Test
+  public void theCompletionInsertsTheParentWhereItsRuleSaysAndCompletesItInTurn() throws Exception
+  {
+    Balise p = frame._balises.getBalise("p");
+    onEdt(() -> {
+      frame.getStyle(frame._balises.getBalise("doc")).setSemantiqueStyle(new SemantiqueRule(false, false, true, false, false, false, null, null));
+      frame.getStyle(p).setSemantiqueStyle(new SemantiqueRule(true, false, false, false, false, false, null, null));
+    });
+    insert(4, 7, "w");
+    assertEquals("4..7", span("p"));
+    assertEquals("0..71", span("doc"));
+    insert(20, 23, "w");
+    assertEquals("4..7 20..23", span("p"));
+    onEdt(() -> frame.open(TEXT));
+    onEdt(() -> frame.getStyle(p).setSemantiqueStyle(new SemantiqueRule(false, false, false, true, true, true, "x", "\\.")));
+    insert(20, 23, "w");
+    assertEquals("", span("p"));
+  }
+
+  // a style file that can't be read shows a modal Warning
+  @Test(timeout = 20000)
+  public void stylesAndRulesLastInTheStyleFile() throws Exception
+  {
+    File styles = new File(File.createTempFile("xmljava", ".xml").getPath() + ".styles");
+    styles.deleteOnExit();
+    onEdt(() -> frame.applyPreference(preference(DTD, true, false, styles.getPath())));
+    insert(4, 7, "w");
+    click(0);
+    click(0);
+    onEdt(() -> find(frame._stylePanel, JCheckBox.class).get(0).doClick());
+    onEdt(() -> {
+      frame._styleBalise = frame._balises.getBalise("p");
+      frame.SemantiqueChanged(new SemantiquePanelEvent(find(frame._stylePanel, SemantiqueStylePanel.class).get(0),
+                                                       new SemantiqueRule(false, false, false, true, false, true, "\\.", "!")));
+    });
+    frame = onEdt(() -> { frame.dispose(); return new MainFrame(""); });
+    onEdt(() -> frame.applyPreference(preference(DTD, true, false, styles.getPath())));
+    assertTrue(StyleConstants.isBold(((Style)frame._styles.get("w")).getGraphicStyle().getAttributes()));
+    SemantiqueRule rule = ((Style)frame._styles.get("p")).getSemantiqueStyle();
+    assertTrue(rule.autourRegExp());
+    assertEquals("\\. false ! true", rule.RegExp1() + " " + rule.AvantDebut() + " " + rule.RegExp2() + " " + rule.AvantFin());
+  }
 }
+
