@@ -195,8 +195,9 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
   {
     try
     {
+      String text = new String(Files.readAllBytes(file.toPath()));
       _tags = new ListeTag();
-      _text.setText(new String(Files.readAllBytes(file.toPath())));
+      _text.setText(text);
       showStyles();
       _text.setCaretPosition(0);
       UpDateListe();
