@@ -393,8 +393,11 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
     {
       Vector names = _dtdTree.getUnder(parent.getBalise().getName(), !strict);
       for (int i = 0; names != null && i < names.size(); i++)
-        if (_balises.getBalise((String)names.get(i)) != null && !liste.contains(_balises.getBalise((String)names.get(i))))
-          liste.add(_balises.getBalise((String)names.get(i)));
+      {
+        Balise balise = _balises.getBalise((String)names.get(i));
+        if (balise != null && !liste.contains(balise))
+          liste.add(balise);
+      }
     }
     else if (strict && _dtdTree != null)
       liste.add(_balises.getBalise(_dtdTree.getRootElement()));
@@ -410,9 +413,10 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
   {
     int debut = _text.getSelectionStart();
     int fin = _text.getSelectionEnd();
-    if (getOverlapped(debut, fin) != null)
+    Tag overlapped = getOverlapped(debut, fin);
+    if (overlapped != null)
     {
-      warning("The tags must nest: " + balise + " overlaps " + getOverlapped(debut, fin));
+      warning("The tags must nest: " + balise + " overlaps " + overlapped);
       return;
     }
     complete(addTag(balise, debut, fin));
