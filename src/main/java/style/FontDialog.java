@@ -113,7 +113,13 @@ public class FontDialog extends JPanel implements ActionListener
   public void set_example(String text, SimpleAttributeSet attributes)
   {
     _example.setText(text);
-    ((StyledDocument)_example.getDocument()).setCharacterAttributes(0, text.length(), attributes, true);
+    showExample(attributes);
+  }
+
+  // l'exemple dans ces attributs
+  private void showExample(SimpleAttributeSet attributes)
+  {
+    ((StyledDocument)_example.getDocument()).setCharacterAttributes(0, _example.getDocument().getLength(), attributes, true);
   }
 
   /**
@@ -163,7 +169,7 @@ public class FontDialog extends JPanel implements ActionListener
     if (_setting)
       return;
     SimpleAttributeSet attributes = getAttributes();
-    ((StyledDocument)_example.getDocument()).setCharacterAttributes(0, _example.getDocument().getLength(), attributes, true);
+    showExample(attributes);
     LogFile.println("FontDialog " + attributes);
     if (listener != null)
       listener.FontChanged(new FontPanelEvent(this, attributes));
