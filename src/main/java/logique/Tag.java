@@ -259,8 +259,8 @@ import tools.LogFile;
   //en:remove a part of text
   public void RemoveText(int offset,int taille,int coupe){
   // For tag 10..20: removing 5 at 2 gives 5..15, removing 5 at 8 gives 8..15, and removing 3 at 12
-  // gives 10..17. A removal that strictly encloses the tag only marks it dead. Any other overlap
-  // leaves the offsets unchanged.
+  // gives 10..17, and removing 10 at 15 cuts it to 10..15. A removal that strictly encloses the tag
+  // only marks it dead. Any other removal that covers the whole tag leaves the offsets unchanged.
   LogFile.println("RemoveText Tag("+_debut+","+_fin+")"+"RemoveText("+offset+","+taille+")");
   
     	//Removage au debut de la balise
@@ -280,6 +280,12 @@ import tools.LogFile;
     	else if(offset>_debut && offset+taille <= _fin){
 	LogFile.println("cas3");
 		_fin -= taille;
+		}
+
+    	//Removage en fin de balise
+    	else if(offset>_debut && offset<_fin && offset+taille > _fin){
+	LogFile.println("cas5");
+		_fin = offset;
 		}
 
     	//Removage englobant la balise

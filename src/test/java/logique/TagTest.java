@@ -47,13 +47,15 @@ public class TagTest
   @Test
   public void removedTextShiftsOrShrinksTheTag()
   {
-    Tag before = tag(10, 20), start = tag(10, 20), inside = tag(10, 20);
+    Tag before = tag(10, 20), start = tag(10, 20), inside = tag(10, 20), end = tag(10, 20);
     before.RemoveText(2, 5, 0);
     start.RemoveText(8, 5, 0);
     inside.RemoveText(12, 3, 0);
+    end.RemoveText(15, 10, 0);
     assertEquals("5..15", span(before));
     assertEquals("8..15", span(start));
     assertEquals("10..17", span(inside));
+    assertEquals("10..15", span(end));
     assertTrue(tag(10, 20).IsDead(10, 10));
     assertFalse(tag(10, 20).IsDead(11, 10));
   }
