@@ -27,6 +27,8 @@ public class DTDTree
   private String root;
   // objet lie a la calsse de l'arbe balise contenant l'image
   public IsSuperieurClass _superieur;
+  // noms dont getUnderRec parcourt deja les fils
+  private Vector _enCours = new Vector();
 
   //////////////////////////////////////////////////////////////////////////////////////
   // lie a DTDNODE
@@ -366,12 +368,13 @@ public class DTDTree
     // detemrine l'existence de la relation entre deux node
     public int relation(DTDNode dtdnode)
     {
-      // The check on this node comes first, so if each names the other the result is 1.
-      if (_elementcontent.exist(dtdnode._elementname))
+      // The check on this node comes first, so if each names the other the result is 1. An EMPTY
+      // element, with no content tree, names none.
+      if (_elementcontent != null && _elementcontent.exist(dtdnode._elementname))
       { // this DTDNodeElement contient l'autre nom
         return 1;
       }
-      else if (dtdnode._elementcontent.exist(_elementname))
+      else if (dtdnode._elementcontent != null && dtdnode._elementcontent.exist(_elementname))
       { // l'autre DTDNodeElement contient le name de this
         return -1;
       }
@@ -508,18 +511,20 @@ public class DTDTree
   // recherche de liste de nom des fils par le nom du pere recursivement
   public Vector getUnderRec(String nodename)
   {
-    // Returns null when the name is unknown or has no children, never an empty vector.
+    // Returns null when the name is unknown, has no children or is already being walked, never an
+    // empty vector; so an element that holds itself, directly or through its children, ends the walk.
     if (nodename == null)
     {
       return null;
     }
     Vector result = getUnder(nodename);
-    if ((result == null) || (result.size() == 0))
+    if ((result == null) || (result.size() == 0) || _enCours.contains(nodename))
     {
       return null;
     }
     else
     {
+      _enCours.add(nodename);
       // Direct children come first, followed by deeper descendants not already present. With root
       // -> (a, b) and a -> (c), getUnderRec("root") gives [a, b, c]. Repeats among the direct
       // children are kept; only added descendants are deduplicated.
@@ -542,6 +547,7 @@ public class DTDTree
           }
         }
       }
+      _enCours.remove(nodename);
       if (next == null)
       {
         return result;

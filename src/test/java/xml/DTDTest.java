@@ -2,6 +2,8 @@ package xml;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import logique.AttributDecl;
@@ -64,5 +66,18 @@ public class DTDTest
     assertNull(tree.getUnder("nothing"));
     assertEquals("p", tree.getSuperieur("w"));
     assertNull(tree.getSuperieur("doc"));
+  }
+
+  @Test
+  public void aRecursiveOrEmptyElementIsWalkedOnce() throws Exception
+  {
+    File dtd = File.createTempFile("xmljava", ".dtd");
+    dtd.deleteOnExit();
+    Files.writeString(dtd.toPath(), "<!ELEMENT doc (list)*>\n<!ELEMENT list (item)*>\n<!ELEMENT item (#PCDATA | list | br)*>\n<!ELEMENT br EMPTY>\n");
+    DTDTree tree = new DTDTree();
+    tree.parseDTD(dtd.getPath());
+    assertEquals(List.of("item", "list", "br"), tree.getUnder("list", true));
+    assertEquals(-1, tree.find("br").relation(tree.find("item")));
+    assertEquals(0, tree.find("list").relation(tree.find("br")));
   }
 }
