@@ -154,6 +154,8 @@ public class XmlNode
       		}
       	}
       this.printBaliseNode(_check) ;
+      // une passe qui a echange est suivie d'une autre, depuis la premiere paire
+      boolean encore = swap ;
       swap = true ;
       while (swap)
       {
@@ -188,6 +190,7 @@ public class XmlNode
 	      	}
       	}
       }
+      swap = encore ;
     }
     _node = _check;
   }

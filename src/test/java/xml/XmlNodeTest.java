@@ -47,6 +47,7 @@ public class XmlNodeTest
   {
     assertEquals("<a><b></b></a>", order(tag("b", 1, 2, 4), tag("a", 0, 0, 5)));
     assertEquals("<a><b></b></a>", order(tag("b", 1, 0, 4), tag("a", 0, 0, 5)));
+    assertEquals("<a><b><c></c></b></a>", order(tag("c", 2, 0, 3), tag("b", 1, 0, 5), tag("a", 0, 0, 10)));
   }
 
   @Test
