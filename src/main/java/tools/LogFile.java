@@ -11,8 +11,8 @@ import java.util.Calendar;
 public class LogFile
 {
   /**
-   * This stays null until init succeeds. Every print and write method opens the file lazily when
-   * it finds null here.
+   * This stays null until init runs. Every print and write method opens the file lazily when
+   * it finds null here; where the file can't be opened, the log goes to System.err.
    */
   static PrintStream logfile = null;
   /**
@@ -42,8 +42,7 @@ public class LogFile
           // created here.
           String strfile = new String("bugreport" + System.getProperty("file.separator") + "xmljava_" + sdate
                           + ".log");
-          // If the file cannot be opened, the catch below only reports to System.err and logfile
-          // stays null.
+          // If the file cannot be opened, the catch below reports it to System.err and logs there.
           FileOutputStream file = new FileOutputStream(strfile);
           logfile = new PrintStream(file);
             }
@@ -51,6 +50,7 @@ public class LogFile
     catch(Exception error)
       {
     System.err.println(error);
+    logfile = System.err;
       }
   }
 
