@@ -61,12 +61,12 @@ import tools.LogFile;
       }
       
       /**
-       * Both fields are written as UTF strings, so neither may be null, and each is limited to
-       * 65535 encoded bytes.
+       * Both fields are written as UTF strings, so _name may not be null, and each is limited to
+       * 65535 encoded bytes. A value left null is written as "", which toString shows the same way.
        */
       private void writeObject(ObjectOutputStream out) throws IOException {
           out.writeUTF(_name);
-          out.writeUTF(_value);
+          out.writeUTF(_value == null ? "" : _value);
       }
 
       private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -174,11 +174,11 @@ import tools.LogFile;
 	  for(int j=0;j<v_new.size();j++)
 	    {
 	      AttributValue av=(AttributValue)v_new.get(j);
-	      // A matching old value must not be null here, since new String would throw.
+	      // A matching old value left null keeps the new declaration's value.
 	      if(av._name.equals(av1._name)){
 			//fr:copie l'ancienne valeur de l'attribut
 			//en:copy the old value of attribute
-			av._value=new String(av1._value);
+			if(av1._value!=null)av._value=new String(av1._value);
 			break;
 			}
 		}

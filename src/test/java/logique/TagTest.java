@@ -86,4 +86,15 @@ public class TagTest
     assertEquals("3..9", span(read));
     assertEquals(2, ((AttributDecl)read.getBalise().getListeAttribut().get(0)).getValueListe().size());
   }
+
+  @Test
+  public void anAttributeLeftWithNoValueIsWrittenAndGivesWayToANewBalise() throws Exception
+  {
+    Balise none = new Balise("w", false);
+    none.Add(new AttributDecl("kind", 0, null, null, "CDATA"));
+    Tag t = new Tag(none, 3, 9, 0);
+    new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(t);
+    t.setBalise(tag(3, 9).getBalise());
+    assertEquals("<w kind=\"noun\">", t.getDebutStringBalise());
+  }
 }
