@@ -70,7 +70,7 @@ public class Preference implements XmlSerialisable
     * styles so that lectXML finds them from index 3.
     */
    public  void WriteXML(PrintWriter buf){
-   	String str="<preference directorie=\""+_defaultDirectorie+"\" dtdfile=\""+_dtdfile+"\" both=\""+_both+"\" defaultstyle=\""+_default_style+"\" strictDTD=\""+_strictDTD+"\" >";
+   	String str="<preference directorie=\""+XmlSerialisable.escape(_defaultDirectorie)+"\" dtdfile=\""+XmlSerialisable.escape(_dtdfile)+"\" both=\""+_both+"\" defaultstyle=\""+XmlSerialisable.escape(_default_style)+"\" strictDTD=\""+_strictDTD+"\" >";
    	buf.write(str);
    	_plainText.WriteXML( buf );
    	_tagbody.WriteXML( buf );

@@ -280,9 +280,9 @@ public void WriteXML(PrintWriter buf){
 		else{
 			buf.print("insert=\"expression\" ");
 			buf.print("avant1=\""+rule.AvantDebut()+"\" ");
-			buf.print("regexp1=\""+rule.RegExp1()+"\" ");
+			buf.print("regexp1=\""+XmlSerialisable.escape(rule.RegExp1())+"\" ");
 			buf.print("avant2=\""+rule.AvantFin()+"\" ");
-			buf.print("regexp2=\""+rule.RegExp2()+"\" />\n");
+			buf.print("regexp2=\""+XmlSerialisable.escape(rule.RegExp2())+"\" />\n");
 			}
 		}
 	else{

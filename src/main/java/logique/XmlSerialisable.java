@@ -14,4 +14,12 @@ public interface XmlSerialisable
   public String getXMLName();
   public void WriteXML(PrintWriter buf);
   public void lectXML(Attributes Atts, Vector vect);
+
+  /**
+   * The value as written between the double quotes of an attribute, so that it reads back the same.
+   */
+  public static String escape(String value)
+  {
+    return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+  }
 }

@@ -428,14 +428,14 @@ public class MainFrameTest
     onEdt(() -> {
       frame._styleBalise = frame._balises.getBalise("p");
       frame.SemantiqueChanged(new SemantiquePanelEvent(find(frame._stylePanel, SemantiqueStylePanel.class).get(0),
-                                                       new SemantiqueRule(false, false, false, true, false, true, "\\.", "!")));
+                                                       new SemantiqueRule(false, false, false, true, false, true, "<w>\\.", "\"&!")));
     });
     frame = onEdt(() -> { frame.dispose(); return new MainFrame(""); });
     onEdt(() -> frame.applyPreference(preference(DTD, true, false, styles.getPath())));
     assertTrue(StyleConstants.isBold(((Style)frame._styles.get("w")).getGraphicStyle().getAttributes()));
     SemantiqueRule rule = ((Style)frame._styles.get("p")).getSemantiqueStyle();
     assertTrue(rule.autourRegExp());
-    assertEquals("\\. false ! true", rule.RegExp1() + " " + rule.AvantDebut() + " " + rule.RegExp2() + " " + rule.AvantFin());
+    assertEquals("<w>\\. false \"&! true", rule.RegExp1() + " " + rule.AvantDebut() + " " + rule.RegExp2() + " " + rule.AvantFin());
   }
 }
 
