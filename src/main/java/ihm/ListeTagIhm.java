@@ -286,13 +286,12 @@ public void select(Tag useTag)
       int start = _liste.getLastVisibleIndex();
       if ( idx >= _liste.getFirstVisibleIndex() && idx <= start)
         return;
-      // Scales the row index to scrollbar units. For row 50, maximum 1000 and last visible row 10,
-      // this gives 5000. With a 300-pixel extent, offs is 4850, and setValue clamps it to the
-      // scrollbar range.
+      // Scales the row index to scrollbar units. For row 50 of 100 rows and maximum 1000, this
+      // gives 500. With a 300-pixel extent, offs is 350, which shows the row in the middle.
       idx *= total;
-      idx /= start;
+      idx /= _liste.getModel().getSize();
       Dimension sz = getViewport().getExtentSize();
-      int baseUnit = total / sz.height;
+      int baseUnit = total / Math.max(sz.height, 1);
       Point pos = getViewport().getViewPosition();
       int offs;
       if ( idx-sz.height/2 < 0)

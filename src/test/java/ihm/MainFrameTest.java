@@ -309,6 +309,19 @@ public class MainFrameTest
     assertEquals(List.of("  <p>|The big cat sat. On ", "    <w kind=\"noun\">|cat", "  </w>", "</p>"), rows());
   }
 
+  @Test
+  public void aTagSelectedOutOfSightIsScrolledIntoTheList() throws Exception
+  {
+    for (int i = 0; i < 30; i++)
+      insert(2 * i, 2 * i + 1, "w");
+    onEdt(() -> {
+      JList list = frame._listeTagIhm._liste;
+      frame._listeTagIhm.select(frame._tags.get(15));
+      assertEquals(30, list.getSelectedIndex());
+      assertTrue(list.getFirstVisibleIndex() <= 30 && 30 <= list.getLastVisibleIndex());
+    });
+  }
+
   String span(String balise) throws Exception
   {
     return onEdt(() -> {
