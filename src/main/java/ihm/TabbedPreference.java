@@ -1,5 +1,7 @@
 package ihm;
 
+import dialogtool.Alert;
+
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -232,9 +234,11 @@ public class TabbedPreference extends JDialog
                 }
                 catch (IOException ex)
                 {
-                    // A write failure is only logged; the dialog still closes below as if the save
-                    // had succeeded.
+                    // A write failure is logged and shown; the dialog then closes below.
                     LogFile.println(ex);
+                    Alert alert = new Alert();
+                    alert.alert("Preferences not saved: " + ex.getMessage());
+                    alert.setVisible(true);
                 }
                 setVisible(false);
             }
@@ -388,6 +392,8 @@ public class TabbedPreference extends JDialog
             second.add(m_sizebalise);
 
 
+            p.add(first);
+            p.add(second);
             add(p);
 
 
