@@ -303,7 +303,7 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
     }
     catch (IOException e)
     {
-      LogFile.println(e);
+      warning("Style " + _styleFile + " not saved: " + e.getMessage());
     }
   }
 
