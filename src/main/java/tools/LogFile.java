@@ -29,14 +29,13 @@ public class LogFile
           Calendar calendar = Calendar.getInstance();
           // Calendar.MONTH counts from 0, so the third month appears as 2. Fields are not
           // zero-padded, so 9 seconds and 42 milliseconds appear as 9_42.
-          String sdate = new StringBuffer()
-            .append(calendar.get(Calendar.DAY_OF_MONTH)).append("_")
-            .append(calendar.get(Calendar.MONTH)).append("_")
-            .append(calendar.get(Calendar.YEAR)).append("_")
-            .append(calendar.get(Calendar.HOUR_OF_DAY)).append("_")
-            .append(calendar.get(Calendar.MINUTE)).append("_")
-            .append(calendar.get(Calendar.SECOND)).append("_")
-            .append(calendar.get(Calendar.MILLISECOND)).toString();
+          String sdate = calendar.get(Calendar.DAY_OF_MONTH) + "_"
+            + calendar.get(Calendar.MONTH) + "_"
+            + calendar.get(Calendar.YEAR) + "_"
+            + calendar.get(Calendar.HOUR_OF_DAY) + "_"
+            + calendar.get(Calendar.MINUTE) + "_"
+            + calendar.get(Calendar.SECOND) + "_"
+            + calendar.get(Calendar.MILLISECOND);
           profile = System.currentTimeMillis();
           // The path is relative to the working directory, and the bugreport directory is not
           // created here.

@@ -100,7 +100,7 @@ public class DTDReader
     for (int cpt = 0; cpt < vector.size(); ++cpt)
     {
       // verifie le class - si dtdtelement
-      if (((Object)vector.get(cpt)).getClass().getName().equals("com.wutka.dtd.DTDElement"))
+      if (vector.get(cpt).getClass().getName().equals("com.wutka.dtd.DTDElement"))
       {
         // transtype l'objet
         DTDElement element = (DTDElement)vector.get(cpt);
@@ -131,7 +131,7 @@ public class DTDReader
             if (attribute.decl == null)
             {
               // le dtd est mal cree
-              throw new DTDReaderException(this, new StringBuffer().append("erreur de lecture de la dtd sur l'element").append(element.name).toString());
+              throw new DTDReaderException(this, "erreur de lecture de la dtd sur l'element" + element.name);
             }
             // type enumuration
             attr = new AttributDecl(attrname, giveType(attribute.decl), attribute.defaultValue, attribute.defaultValue == null ? new String("") : attribute.defaultValue, attribute.decl.toString(), names);

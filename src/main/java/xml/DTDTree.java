@@ -118,7 +118,7 @@ public class DTDTree
       else if (type == 6) // element
       {
         // Element(name)
-        w.print(new StringBuffer().append("Element(").append(_name).append(")").toString());
+        w.print("Element(" + _name + ")");
         w.flush();
         return;
       }
@@ -433,9 +433,9 @@ public class DTDTree
       String result = new String("[");
       for (int cpt = 0; cpt < _superieur.size(); ++cpt)
       {
-        result = new String(new StringBuffer().append(result).append(((ImmediatementSuperieur)_superieur.get(cpt)).toString()).toString());
+        result = result + _superieur.get(cpt);
       }
-      return new String(new StringBuffer().append(result).append("]").toString());
+      return result + "]";
     }
 
     /////////////////////////////////////////////////////////////////////////////////////
@@ -468,7 +468,7 @@ public class DTDTree
       // toString() de la class
       public String toString()
       {
-        return new String(new StringBuffer().append("(").append(_name).append(",").append(_superieur).append(")").toString());
+        return "(" + _name + "," + _superieur + ")";
       }
     }
   }
@@ -629,7 +629,7 @@ public class DTDTree
     for (int cpt = 0; cpt < vector.size(); ++cpt)
     {
       // test si DTDElement existe
-      if (((Object)vector.get(cpt)).getClass().getName().equals("com.wutka.dtd.DTDElement"))
+      if (vector.get(cpt).getClass().getName().equals("com.wutka.dtd.DTDElement"))
       {
         DTDNode objet;
         DTDElement element = (DTDElement)vector.get(cpt);
