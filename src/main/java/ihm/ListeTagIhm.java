@@ -223,7 +223,6 @@ public class ListeTagIhm extends JScrollPane implements MouseListener
   		tgg = _bnode[idx].getTag();
   	else
   		tgg = _bnode[idx].getSoeur().getTag();
-    long currentTime = System.currentTimeMillis();   
     LogFile.println("tag clicke"+tgg);
     // un clic sur une nouvelle ligne sélectionne le tag, un nouveau clic sur la même ligne alterne les modes actifs
     if ( lastindex != idx)
@@ -291,8 +290,6 @@ public void select(Tag useTag)
       idx *= total;
       idx /= _liste.getModel().getSize();
       Dimension sz = getViewport().getExtentSize();
-      int baseUnit = total / Math.max(sz.height, 1);
-      Point pos = getViewport().getViewPosition();
       int offs;
       if ( idx-sz.height/2 < 0)
           offs = 0;

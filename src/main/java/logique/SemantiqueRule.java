@@ -268,21 +268,20 @@ return "completion";
  * flag is written. The expression form is written only when all three are false.
  */
 public void WriteXML(PrintWriter buf){
-	SemantiqueRule rule = this;
-	if(rule.doSomething()){
-		buf.print("<completion action=\""+rule.doSomething()+"\" ");
-		if(rule.autourBalise())
+	if(doSomething()){
+		buf.print("<completion action=\""+doSomething()+"\" ");
+		if(autourBalise())
 			buf.print("insert=\"balise\"/>\n");
-		else if(rule.autourParagraphe())
+		else if(autourParagraphe())
 			buf.print("insert=\"paragraphe\"/>\n");
-		else if(rule.autourDocument())
+		else if(autourDocument())
 			buf.print("insert=\"document\"/>\n");
 		else{
 			buf.print("insert=\"expression\" ");
-			buf.print("avant1=\""+rule.AvantDebut()+"\" ");
-			buf.print("regexp1=\""+XmlSerialisable.escape(rule.RegExp1())+"\" ");
-			buf.print("avant2=\""+rule.AvantFin()+"\" ");
-			buf.print("regexp2=\""+XmlSerialisable.escape(rule.RegExp2())+"\" />\n");
+			buf.print("avant1=\""+AvantDebut()+"\" ");
+			buf.print("regexp1=\""+XmlSerialisable.escape(RegExp1())+"\" ");
+			buf.print("avant2=\""+AvantFin()+"\" ");
+			buf.print("regexp2=\""+XmlSerialisable.escape(RegExp2())+"\" />\n");
 			}
 		}
 	else{

@@ -633,7 +633,6 @@ public class DTDTree
       {
         DTDNode objet;
         DTDElement element = (DTDElement)vector.get(cpt);
-        PrintWriter errWriter = new PrintWriter(System.err);
 
         //////////////////////////////////////////////////////////////////////////////////////////////
         // Creation de l'arbre
