@@ -59,13 +59,13 @@ public class SemantiqueStylePanel extends JPanel
 					_tag_fin;
 
 	/**
-	 * The _avant_* pair is the "before"/"after" choice of the begin-pattern row (with _regexp1);
-	 * the _apres_* pair is the same choice for the end-pattern row (with _regexp2).
+	 * The _debut_* pair is the "before"/"after" choice of the begin-pattern row (with _regexp1);
+	 * the _fin_* pair is the same choice for the end-pattern row (with _regexp2).
 	 */
-	JRadioButton		_avant_debut,
-					_avant_fin,    
-					_apres_debut,
-					_apres_fin;
+	JRadioButton		_debut_avant,
+					_debut_apres,    
+					_fin_avant,
+					_fin_apres;
 	JRadioButton		_use_regexp;
 	Alert				_alert; // shown if there is an error with the regexp
 
@@ -116,11 +116,11 @@ public class SemantiqueStylePanel extends JPanel
 	}
 	public boolean getAvantFin()
 	{
-		return _apres_debut.isSelected();
+		return _fin_avant.isSelected();
 	}
 	public boolean getAvantDebut()
 	{
-		return _avant_debut.isSelected();
+		return _debut_avant.isSelected();
 	}
 	public String getRegExp1()
 	{
@@ -164,10 +164,10 @@ public class SemantiqueStylePanel extends JPanel
 			if ( visible )
 			{
 				regexp.setVisible(true);
-				_avant_debut.setSelected(semrule.AvantDebut());
-				_avant_fin.setSelected(!semrule.AvantDebut());
-				_apres_debut.setSelected(semrule.AvantFin());
-				_apres_fin.setSelected(!semrule.AvantFin());
+				_debut_avant.setSelected(semrule.AvantDebut());
+				_debut_apres.setSelected(!semrule.AvantDebut());
+				_fin_avant.setSelected(semrule.AvantFin());
+				_fin_apres.setSelected(!semrule.AvantFin());
 				_regexp1.setText(semrule.RegExp1());
 				_regexp2.setText(semrule.RegExp2());
 			}
@@ -194,44 +194,44 @@ public class SemantiqueStylePanel extends JPanel
 		Container panel2=new JPanel(new FlowLayout());
 		_tag_debut = new JLabel("begin pattern :");
 		_tag_fin = new JLabel("end pattern:");
-		_avant_debut = new JRadioButton("before",true);
-		_avant_debut.addActionListener(new ActionListener(){
+		_debut_avant = new JRadioButton("before",true);
+		_debut_avant.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent event)
 			{
-				_avant_fin.setSelected(false);
+				_debut_apres.setSelected(false);
 			}
 		});
-		_avant_fin = new JRadioButton("after",false);
-		_avant_fin.addActionListener(new ActionListener(){
+		_debut_apres = new JRadioButton("after",false);
+		_debut_apres.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent event)
 			{
-				_avant_debut.setSelected(false);
+				_debut_avant.setSelected(false);
 			}
 		});
 
 
-		_apres_debut = new JRadioButton("before",true);
-		_apres_debut.addActionListener(new ActionListener(){
+		_fin_avant = new JRadioButton("before",true);
+		_fin_avant.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent event)
 			{
-				_apres_fin.setSelected(false);
+				_fin_apres.setSelected(false);
 			}
 		});
-		_apres_fin = new JRadioButton("after",false);
-		_apres_fin.addActionListener(new ActionListener(){
+		_fin_apres = new JRadioButton("after",false);
+		_fin_apres.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent event)
 			{
-				_apres_debut.setSelected(false);
+				_fin_avant.setSelected(false);
 			}
 		});
 		_regexp1 = new JTextField(10);
 		_regexp2 = new JTextField(10);
-		panel1.add(_avant_debut);
-		panel1.add(_avant_fin);
+		panel1.add(_debut_avant);
+		panel1.add(_debut_apres);
 		panel1.add(_regexp1);
 
-		panel2.add(_apres_debut);
-		panel2.add(_apres_fin);
+		panel2.add(_fin_avant);
+		panel2.add(_fin_apres);
 		panel2.add(_regexp2);
 
 		regexp.add(_tag_debut);

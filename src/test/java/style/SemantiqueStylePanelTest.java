@@ -19,10 +19,10 @@ public class SemantiqueStylePanelTest
     SwingUtilities.invokeAndWait(() -> {
       SemantiqueStylePanel panel = new SemantiqueStylePanel();
       panel.setAttributes(new SemantiqueRule(false, false, false, true, true, true, "a", "b"));
-      assertTrue(panel._avant_debut.isSelected());
-      assertFalse(panel._avant_fin.isSelected());
-      assertTrue(panel._apres_debut.isSelected());
-      assertFalse(panel._apres_fin.isSelected());
+      assertTrue(panel._debut_avant.isSelected());
+      assertFalse(panel._debut_apres.isSelected());
+      assertTrue(panel._fin_avant.isSelected());
+      assertFalse(panel._fin_apres.isSelected());
     });
   }
 }
