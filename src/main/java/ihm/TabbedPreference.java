@@ -68,9 +68,9 @@ public class TabbedPreference extends JDialog
         return _optionpreference.getEndingBaliseOption().isSelected();
     }
 
-    public void setBoth(boolean b_b)
+    public void setBoth(boolean p_both)
     {
-        _optionpreference.getEndingBaliseOption().setSelected(b_b);
+        _optionpreference.getEndingBaliseOption().setSelected(p_both);
     }
 
     public boolean getStrictDTD()
@@ -78,9 +78,9 @@ public class TabbedPreference extends JDialog
         return _optionpreference.getStrictDTDOption().isSelected();
     }
 
-    public void setStrictDTD(boolean b_b)
+    public void setStrictDTD(boolean p_strictDTD)
     {
-        _optionpreference.getStrictDTDOption().setSelected(b_b);
+        _optionpreference.getStrictDTDOption().setSelected(p_strictDTD);
     }
 
     public void setAttributesPlainText(SimpleAttributeSet p_attr)
@@ -691,12 +691,12 @@ public class TabbedPreference extends JDialog
          * Argument order is DTD file, working folder, then style, which differs from the order the
          * fields are shown in.
          */
-        public void init(String p_str, String p_str_1, String p_str_2)
+        public void init(String p_dtdfile, String p_directorie, String p_style)
         {
-            LogFile.println("TabbedPreference::init(String " + p_str + ")");
-            _default_dtd_field.setText(p_str);
-            _workingfolder_field.setText(p_str_1);
-            _default_style_field.setText(p_str_2);
+            LogFile.println("TabbedPreference::init(String " + p_dtdfile + ")");
+            _default_dtd_field.setText(p_dtdfile);
+            _workingfolder_field.setText(p_directorie);
+            _default_style_field.setText(p_style);
         }
     }
 
