@@ -118,25 +118,25 @@ public class ListeTagIhm extends JScrollPane implements MouseListener
     	LogFile.println("_bnode"+i);
                      couple = new Couple();
     	 buf = new String();
-    	 BaliseNode bbb =   _bnode[i];
-    	 if ( bbb.IsDebut())
+    	 BaliseNode node =   _bnode[i];
+    	 if ( node.IsDebut())
     	 {
     	   // Indent grows by 2 on an opening node and shrinks by 2 on a closing one before
     	   // padding. An opening tag at depth 1 gets 2 spaces; its closing row gets 0.
     	   indent +=2;
     	   for ( int j= 0; j< indent; j++)
                                buf +=" ";
-                   buf2 = bbb.getTag().getDebutStringBalise();
+                   buf2 = node.getTag().getDebutStringBalise();
     	   // Excerpt length is the tag's span clipped to SIZE_TEXT; a tag from 5 to 50 shows
     	   // characters 5 to 24. Tag offsets must lie within ihmstr, or substring throws.
-    	   int size    =    bbb.getTag().getFin() - bbb.getTag().getDebut();
+    	   int size    =    node.getTag().getFin() - node.getTag().getDebut();
     	   if ( size> SIZE_TEXT)
     	   	size = SIZE_TEXT;
                    couple._balise = new String(buf+buf2);  
-                   couple._texte = ihmstr.substring(bbb.getTag().getDebut(), 
-                                                              bbb.getTag().getDebut() + size ).replace('\n',' ');
-                   buf = buf +buf2+ ihmstr.substring(bbb.getTag().getDebut(), 
-                                                              bbb.getTag().getDebut() + size ).replace('\n',' ');
+                   couple._texte = ihmstr.substring(node.getTag().getDebut(), 
+                                                              node.getTag().getDebut() + size ).replace('\n',' ');
+                   buf = buf +buf2+ ihmstr.substring(node.getTag().getDebut(), 
+                                                              node.getTag().getDebut() + size ).replace('\n',' ');
     	   vec.add(couple);
     	 }
     	 else
@@ -148,7 +148,7 @@ public class ListeTagIhm extends JScrollPane implements MouseListener
     	   {
                        for ( int j= 0; j< indent; j++)
                                buf +=" ";
-                       buf2 = bbb.getTag().getFinStringBalise();
+                       buf2 = node.getTag().getFinStringBalise();
                        couple._balise = new String(buf+buf2);  
                        vec.add(couple);
            }                          
@@ -217,13 +217,13 @@ public class ListeTagIhm extends JScrollPane implements MouseListener
    }
   else// plain vanilla
   {
-  	Tag tgg = null;
+  	Tag tag = null;
   	// A closing row maps to its paired opening tag, so both rows of a tag report the same Tag.
   	if ( _bnode[idx].IsDebut() )
-  		tgg = _bnode[idx].getTag();
+  		tag = _bnode[idx].getTag();
   	else
-  		tgg = _bnode[idx].getSoeur().getTag();
-    LogFile.println("tag clicke"+tgg);
+  		tag = _bnode[idx].getSoeur().getTag();
+    LogFile.println("tag clicke"+tag);
     // un clic sur une nouvelle ligne sélectionne le tag, un nouveau clic sur la même ligne alterne les modes actifs
     if ( lastindex != idx)
     {
@@ -232,7 +232,7 @@ public class ListeTagIhm extends JScrollPane implements MouseListener
 	    	flipflop = true;
 	    	lasttag = null;
 	    	lastindex = idx;
-	    	ListeTagIhmEvent  lei = new ListeTagIhmEvent(this,tgg, tgg.getLigne(), ListeTagIhmEvent.SEMANTIQUE_SELECTIONNE);
+	    	ListeTagIhmEvent  lei = new ListeTagIhmEvent(this,tag, tag.getLigne(), ListeTagIhmEvent.SEMANTIQUE_SELECTIONNE);
     		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(lei);
     	}
     	catch (Exception exx){LogFile.println(exx);}
@@ -243,12 +243,12 @@ public class ListeTagIhm extends JScrollPane implements MouseListener
     	LogFile.println("bouton 2 apparue");
     	ListeTagIhmEvent  lei;
     	if ( flipflop)
-    		lei = new ListeTagIhmEvent(this,tgg, tgg.getLigne(), ListeTagIhmEvent.SEMANTIQUE_ACTIF2);
+    		lei = new ListeTagIhmEvent(this,tag, tag.getLigne(), ListeTagIhmEvent.SEMANTIQUE_ACTIF2);
     	else	
-    		lei = new ListeTagIhmEvent(this,tgg, tgg.getLigne(), ListeTagIhmEvent.SEMANTIQUE_ACTIF);	
+    		lei = new ListeTagIhmEvent(this,tag, tag.getLigne(), ListeTagIhmEvent.SEMANTIQUE_ACTIF);	
     	flipflop = !flipflop;
     	lastindex = idx;
-    	lasttag = tgg;
+    	lasttag = tag;
     	Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(lei);
     }
   }
@@ -282,8 +282,8 @@ public void select(Tag useTag)
       if (s == null)
           return;
       int total = s.getMaximum();        
-      int start = _liste.getLastVisibleIndex();
-      if ( idx >= _liste.getFirstVisibleIndex() && idx <= start)
+      int last = _liste.getLastVisibleIndex();
+      if ( idx >= _liste.getFirstVisibleIndex() && idx <= last)
         return;
       // Scales the row index to scrollbar units. For row 50 of 100 rows and maximum 1000, this
       // gives 500. With a 300-pixel extent, offs is 350, which shows the row in the middle.
