@@ -183,18 +183,18 @@ public class SemantiqueRule implements XmlSerialisable
 	/**@param avant si true on renvoie le debut offset debut du matche sinon la fin */
 	try{
 		RE re_RegExp = new RE(Regexp,0,RESyntax.RE_SYNTAX_EMACS);
-		REMatch[] matchFilename = re_RegExp.getAllMatches(Texte,debut);
-		LogFile.println("GETENDREGEXP"+matchFilename);
-		if(matchFilename.length==0)
+		REMatch[] matches = re_RegExp.getAllMatches(Texte,debut);
+		LogFile.println("GETENDREGEXP"+matches);
+		if(matches.length==0)
 			return -1;
 		else{
 			/**Detemine le premier matche*/
-			int[] pos= new int[matchFilename.length];
-			for(int i=0;i<matchFilename.length;i++){
+			int[] pos= new int[matches.length];
+			for(int i=0;i<matches.length;i++){
 				if(avant)
-				pos[i]=matchFilename[i].getStartIndex();
+				pos[i]=matches[i].getStartIndex();
 				else
-				pos[i]=matchFilename[i].getEndIndex();
+				pos[i]=matches[i].getEndIndex();
 				}
 			// Sorting makes pos[0] the smallest offset. For example, matches starting at 40 and 12
 			// give 12 when avant is true.
@@ -222,26 +222,26 @@ public class SemantiqueRule implements XmlSerialisable
 	/**@param avant si true on renvoie le debut offset debut du matche sinon la fin */
 	try{
 		RE re_RegExp = new RE(Regexp,0,RESyntax.RE_SYNTAX_EMACS);
-		REMatch[] matchFilename = re_RegExp.getAllMatches(Texte);
-		if(matchFilename.length==0)
+		REMatch[] matches = re_RegExp.getAllMatches(Texte);
+		if(matches.length==0)
 			return -1;
 		else{
 			/**Texte precedant debut*/
 			/**Determine le nombre de matche précédant debut*/
 			int compteur=0;
-			for(int i=0;i<matchFilename.length;i++){
-				if(matchFilename[i].getStartIndex()<debut && matchFilename[i].getEndIndex()<=debut)
+			for(int i=0;i<matches.length;i++){
+				if(matches[i].getStartIndex()<debut && matches[i].getEndIndex()<=debut)
 				compteur+=1;
 				}
 			int[] pos= new int[compteur];
 			/**Recupere les positions des matches précédant debut*/
 			int j=0;
-			for(int i=0;i<matchFilename.length;i++){
-				if(matchFilename[i].getStartIndex()<debut && matchFilename[i].getEndIndex()<=debut){
+			for(int i=0;i<matches.length;i++){
+				if(matches[i].getStartIndex()<debut && matches[i].getEndIndex()<=debut){
 					if(avant)
-					pos[j++]=matchFilename[i].getStartIndex();
+					pos[j++]=matches[i].getStartIndex();
 					else
-					pos[j++]=matchFilename[i].getEndIndex();
+					pos[j++]=matches[i].getEndIndex();
 					}
 				}
 			Arrays.sort(pos);

@@ -41,19 +41,19 @@ public class DTDReader
   }
 
   /** Conversion du type de non d'un attribut en int */
-  static int giveType(DTDDecl obj)
+  static int giveType(DTDDecl decl)
   {
     // Maps the attribute declaration kind: FIXED gives 2, REQUIRED gives 1, IMPLIED gives 0. Any
     // other declaration also gives 0.
-    if (obj.equals(DTDDecl.FIXED))
+    if (decl.equals(DTDDecl.FIXED))
     {
       return 2;
     }
-    else if (obj.equals(DTDDecl.IMPLIED))
+    else if (decl.equals(DTDDecl.IMPLIED))
     {
       return 0;
     }
-    else if (obj.equals(DTDDecl.REQUIRED))
+    else if (decl.equals(DTDDecl.REQUIRED))
     {
       return 1;
     }
@@ -111,9 +111,9 @@ public class DTDReader
         while (enumeration.hasMoreElements())
         {
           // prendre toutes en String
-          Object obj1 = enumeration.nextElement();
-          String attrname = new String(obj1.toString());
-          DTDAttribute attribute = (DTDAttribute)element.attributes.get(obj1);
+          Object key = enumeration.nextElement();
+          String attrname = new String(key.toString());
+          DTDAttribute attribute = (DTDAttribute)element.attributes.get(key);
           AttributDecl attr = null;
 
           // Only an attribute whose type class is exactly DTDEnumeration carries its list of

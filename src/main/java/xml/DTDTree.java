@@ -659,11 +659,11 @@ public class DTDTree
   public static void main(String[] args)
     throws Exception
   {
-    DTDTree toto = new DTDTree();
+    DTDTree tree = new DTDTree();
     // model dtdfile nodename --> parse du fichier recherche de la liste des elements en dessous d'un node
-    toto.parseDTD(args[0]);
+    tree.parseDTD(args[0]);
     // args[0] is the DTD file and args[1] an element name. This logs that element's direct
     // children, or null if the name is unknown.
-    LogFile.println(toto.getUnder(args[1]));
+    LogFile.println(tree.getUnder(args[1]));
   }
 }

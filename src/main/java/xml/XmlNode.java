@@ -113,7 +113,7 @@ public class XmlNode
     BaliseNode[] _check = _node ;
     LogFile.println("XmlNode l:90 _check" + printBaliseNode(_check)) ;
     boolean swap = true ;
-    int tst, tst2;
+    int posSoeur1, posSoeur2;
     
     while(swap)
     {
@@ -169,9 +169,9 @@ public class XmlNode
 	      			_check[j].IsDebut() && _check[j+1].IsDebut() &&
 	      			!_check[j].getSoeur().IsDebut() && !_check[j+1].getSoeur().IsDebut())
 	      	{
-	      			tst = this.whereis(_node, _check[j].getSoeur()) ;
-	      			tst2 = this.whereis(_node, _check[j+1].getSoeur()) ;
-	      			if (tst2>tst)
+	      			posSoeur1 = this.whereis(_node, _check[j].getSoeur()) ;
+	      			posSoeur2 = this.whereis(_node, _check[j+1].getSoeur()) ;
+	      			if (posSoeur2>posSoeur1)
 	      			{
 	      				LogFile.println("cas DTD de xmlNode") ;
 		    	      	LogFile.print(_node[j].getTag().getBalise().getName()) ; LogFile.print(_node[j].getTag().getBalise().getOrder()); LogFile.println(XmlDTD.getUnder(_node[j].getTag().getBalise().getName())) ;
@@ -183,7 +183,7 @@ public class XmlNode
 	      				}
 	      				else
 	      				{
-	      					this.swap(_node, tst, tst2) ;
+	      					this.swap(_node, posSoeur1, posSoeur2) ;
 	      					swap = true ;
 	      				}
 	      			}
