@@ -44,7 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The main window's jobs, driven as the user drives them: preferences, the insertion menu, clicks
+ * What the main window does, driven as the user drives it: preferences, the insertion menu, clicks
  * in the tag list, the attribute editor and edits of the text.
  */
 public class MainFrameTest
