@@ -156,10 +156,10 @@ public class CheckDialog extends JScrollPane
       else
         return deb;
     }
-    public LigneAttributIHM(MainFrame   dpns, String attrname, String valeurInit, int type, JPanel  field, JPanel attIcon, JPanel gfield )
+    public LigneAttributIHM(MainFrame   master, String attrname, String valeurInit, int type, JPanel  field, JPanel attIcon, JPanel gfield )
     {
       _name = new String(attrname);
-      _master = dpns;
+      _master = master;
       if ( valeurInit != null)
         _value = new String(valeurInit);
       field.add(new JLabel(_name));
@@ -213,10 +213,10 @@ public class CheckDialog extends JScrollPane
       gfield.add(_textfield);
       return;
     }
-    public LigneAttributIHM(MainFrame   dpns, String attrname, String valeurInit,
+    public LigneAttributIHM(MainFrame   master, String attrname, String valeurInit,
                             int type, java.util.Vector values, JPanel  field, JPanel attIcon, JPanel gfield  )
     {
-      _master = dpns;
+      _master = master;
       _name = new String(attrname);
       if ( valeurInit != null)
         _value = new String(valeurInit);
