@@ -460,7 +460,8 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
     if (rule.autourParagraphe())
     {
       debut = text.lastIndexOf('\n', debut - 1) + 1;
-      fin = text.indexOf('\n', fin) < 0 ? text.length() : text.indexOf('\n', fin);
+      int finLigne = text.indexOf('\n', fin);
+      fin = finLigne < 0 ? text.length() : finLigne;
     }
     else if (rule.autourDocument())
     {
@@ -472,9 +473,10 @@ public class MainFrame extends JFrame implements ListeTagIhmListener, Preference
       debut = SemantiqueRule.getBeginRegexp(rule.RegExp1(), text, debut, rule.AvantDebut());
       fin = SemantiqueRule.getEndRegexp(rule.RegExp2(), text, fin, rule.AvantFin());
     }
-    if (debut < 0 || fin < 0 || getOverlapped(debut, fin) != null || _balises.getBalise(name) == null)
+    Balise parent = _balises.getBalise(name);
+    if (debut < 0 || fin < 0 || getOverlapped(debut, fin) != null || parent == null)
       return;
-    complete(addTag(_balises.getBalise(name), debut, fin));
+    complete(addTag(parent, debut, fin));
   }
 
   /**
